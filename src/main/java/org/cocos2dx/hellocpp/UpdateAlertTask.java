@@ -27,7 +27,7 @@ public class UpdateAlertTask extends AsyncTask<Context, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Context... params) {
 		activity = params[0];
-		String url = "https://androidquery.appspot.com/api/market?app=" + activity.getPackageName();
+		String url = System.getProperty("market.url", "https://androidquery.appspot.com/api/market") + "?app=" + activity.getPackageName();
 		try {
 			JSONParser jsonParser = new JSONParser();
 			JSONObject jsonObject = jsonParser.getJSONFromUrl(url);
