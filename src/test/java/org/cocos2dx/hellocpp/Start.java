@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,8 @@ public class Start {
         HelloCpp activity = Robolectric.buildActivity(HelloCpp.class).setup().get();
         for (String call : System.getProperty("calls", "").split(",")) {
             String[] words = call.trim().split(" ", 2);
-            for (Method method : HelloCpp.class.getDeclaredMethods()) {
-                if (method.getName().equals(words[0])) {
+            for (Method method : HelloCpp.class.getMethods()) {
+                if (method.getName().equals(words[0]) && Modifier.isStatic(method.getModifiers())) {
                     Object arg = method.getParameterCount() == 0 ? null
                             : method.getParameterTypes()[0] == int.class ? Integer.valueOf(words[1]) : words[1];
                     System.out.println(call + ": " + method.invoke(null, arg == null ? new Object[0] : new Object[] {arg}));
