@@ -108,7 +108,7 @@ public class HelloCppTest {
     @Test
     public void interstitialShowsOnRequestAfterTheDelayAndOnReturnAfterThirtySeconds() throws Exception {
         HelloCpp activity = launch();
-        idle(3500);
+        idle(3500); // no interstitial was shown yet, so the launch's resume scheduled none
         HelloCpp.showInterstitial();
         assertEquals(0, getLogsForTag("Ads").size());
         travel(null, "curTime1", 19980);

@@ -31,9 +31,9 @@ public class Start {
             String[] words = call.trim().split(" ", 2);
             for (Method method : HelloCpp.class.getMethods()) {
                 if (method.getName().equals(words[0]) && Modifier.isStatic(method.getModifiers())) {
-                    Object arg = method.getParameterCount() == 0 ? null
-                            : method.getParameterTypes()[0] == int.class ? Integer.valueOf(words[1]) : words[1];
-                    System.out.println(call + ": " + method.invoke(null, arg == null ? new Object[0] : new Object[] {arg}));
+                    Object[] args = method.getParameterCount() == 0 ? new Object[0] : new Object[] {
+                            method.getParameterTypes()[0] == int.class ? Integer.valueOf(words[1]) : words[1]};
+                    System.out.println(call + ": " + method.invoke(null, args));
                 }
             }
         }
