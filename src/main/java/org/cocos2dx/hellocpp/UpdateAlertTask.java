@@ -33,12 +33,12 @@ public class UpdateAlertTask extends AsyncTask<Context, Void, Boolean> {
 			JSONObject jsonObject = jsonParser.getJSONFromUrl(url);
 			String verL = jsonObject.getString("version");
 			String verC = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-			// Three-character versions such as "1.2" become "1.2.0", so both sides split into
-			// three parts.
-			if (verC.length() == 3) {
+			// Two-part versions such as "1.2" or "1.10" become "1.2.0" or "1.10.0", so both sides
+			// split into three parts.
+			if (verC.split("\\.").length == 2) {
 				verC = verC + ".0";
 			}
-			if (verL.length() == 3) {
+			if (verL.split("\\.").length == 2) {
 				verL = verL + ".0";
 			}
 			StringTokenizer tokenizerL = new StringTokenizer(verL, ".");

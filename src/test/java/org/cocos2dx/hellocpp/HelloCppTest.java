@@ -161,8 +161,12 @@ public class HelloCppTest {
         idle(0);
         assertEquals("market://details?id=com.dorratro.t20cricket",
                 shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        shadowOf(controller.get().getPackageManager())
+                .getInternalMutablePackageInfo("com.dorratro.t20cricket").versionName = "1.10";
+        Files.writeString(listing, "{\"version\": \"1.10.1\", \"dialog\": {\"wbody\": \"\"}}");
         launch();
         dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertFalse(dialog.isShowing());
