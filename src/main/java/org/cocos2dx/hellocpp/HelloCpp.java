@@ -36,14 +36,14 @@ public class HelloCpp extends Cocos2dxActivity {
 	public static String TAG = "callback";
 	private static Activity activity;
 	private static Handler handler;
-	private static final int SHOW_INTRESTITIAL = 1;
+	private static final int SHOW_INTERSTITIAL = 1;
 	private static final int GOOGLE_LOGIN = 2;
 	private Timer timer;
 	private static GoogleAnalytics analytics;
 	private static Tracker tracker;
-	private static long curTime1;
+	private static long resumeTime;
 	private static long curTime2;
-	private long resumeTime;
+	private long lastAdTime;
 	private static boolean isAdLoaded;
 	private static GoogleApiClient gamesClient;
 	private PublisherInterstitialAd dfpInterstitial;
@@ -108,17 +108,17 @@ public class HelloCpp extends Cocos2dxActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case SHOW_INTRESTITIAL:
+				case SHOW_INTERSTITIAL:
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							// Nothing happens when no ad is loaded. resumeTime records when the ad
+							// Nothing happens when no ad is loaded. lastAdTime records when the ad
 							// was shown, which is what the 30-second check in onResume measures
 							// from.
 							if (dfpInterstitial.isLoaded()) {
 								Calendar c = Calendar.getInstance();
 								long curTime = c.getTimeInMillis();
-								resumeTime = curTime;
+								lastAdTime = curTime;
 								Cocos2dxActivity.flag = true;
 								dfpInterstitial.show();
 							}
@@ -167,12 +167,12 @@ public class HelloCpp extends Cocos2dxActivity {
 		super.onResume();
 		AppEventsLogger.activateApp(this, "YOUR_FACEBOOK_APP_ID");
 		Calendar c = Calendar.getInstance();
-		curTime1 = c.getTimeInMillis();
+		resumeTime = c.getTimeInMillis();
 		c = Calendar.getInstance();
 		long curTime = c.getTimeInMillis();
-		// resumeTime stays 0 until an interstitial has been shown. After that, returning more than
+		// lastAdTime stays 0 until an interstitial has been shown. After that, returning more than
 		// 30000 ms later shows another one 3000 ms after resume and restarts the interval.
-		if (((curTime - resumeTime) > 30000) && (resumeTime != 0)) {
+		if (((curTime - lastAdTime) > 30000) && (lastAdTime != 0)) {
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
@@ -187,7 +187,7 @@ public class HelloCpp extends Cocos2dxActivity {
 					});
 				}
 			}, 3000);
-			resumeTime = curTime;
+			lastAdTime = curTime;
 		}
 	}
 	
@@ -206,7 +206,7 @@ public class HelloCpp extends Cocos2dxActivity {
     public static boolean delayForAds() {
 		Calendar c = Calendar.getInstance();
 		curTime2 = c.getTimeInMillis();
-		return ((curTime2 - curTime1) >= 19980) && isAdLoaded;
+		return ((curTime2 - resumeTime) >= 19980) && isAdLoaded;
 	}
 
 	public static void showLeaderboards() {
@@ -252,7 +252,7 @@ public class HelloCpp extends Cocos2dxActivity {
 		Log.e(TAG, "showInterstitial");
 		if (delayForAds()) {
 			Message message = new Message();
-			message.what = SHOW_INTRESTITIAL;
+			message.what = SHOW_INTERSTITIAL;
 			handler.handleMessage(message);
 		}
 	}

@@ -99,7 +99,7 @@ public class HelloCppTest {
         goOffline();
         HelloCpp activity = launch();
         assertEquals(View.GONE, content(activity, 1).getVisibility());
-        travel(null, "curTime1", 20000);
+        travel(null, "resumeTime", 20000);
         HelloCpp.showInterstitial();
         assertFalse(Cocos2dxActivity.flag);
         assertEquals(0, getLogsForTag("Ads").size());
@@ -111,12 +111,12 @@ public class HelloCppTest {
         idle(3500); // no interstitial was shown yet, so the launch's resume scheduled none
         HelloCpp.showInterstitial();
         assertEquals(0, getLogsForTag("Ads").size());
-        travel(null, "curTime1", 19980);
+        travel(null, "resumeTime", 19980);
         HelloCpp.showInterstitial();
         assertTrue(Cocos2dxActivity.flag);
         assertEquals(1, getLogsForTag("Ads").size());
         idle(0);
-        travel(activity, "resumeTime", 30001);
+        travel(activity, "lastAdTime", 30001);
         controller.pause().resume();
         idle(3500);
         assertEquals(2, getLogsForTag("Ads").size());
