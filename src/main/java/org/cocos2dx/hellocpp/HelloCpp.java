@@ -42,7 +42,6 @@ public class HelloCpp extends Cocos2dxActivity {
 	private static GoogleAnalytics analytics;
 	private static Tracker tracker;
 	private static long resumeTime;
-	private static long curTime2;
 	private long lastAdTime;
 	private static boolean isAdLoaded;
 	private static GoogleApiClient gamesClient;
@@ -116,9 +115,7 @@ public class HelloCpp extends Cocos2dxActivity {
 							// was shown, which is what the 30-second check in onResume measures
 							// from.
 							if (dfpInterstitial.isLoaded()) {
-								Calendar c = Calendar.getInstance();
-								long curTime = c.getTimeInMillis();
-								lastAdTime = curTime;
+								lastAdTime = Calendar.getInstance().getTimeInMillis();
 								Cocos2dxActivity.flag = true;
 								dfpInterstitial.show();
 							}
@@ -166,10 +163,8 @@ public class HelloCpp extends Cocos2dxActivity {
 	protected void onResume() {
 		super.onResume();
 		AppEventsLogger.activateApp(this, "YOUR_FACEBOOK_APP_ID");
-		Calendar c = Calendar.getInstance();
-		resumeTime = c.getTimeInMillis();
-		c = Calendar.getInstance();
-		long curTime = c.getTimeInMillis();
+		resumeTime = Calendar.getInstance().getTimeInMillis();
+		long curTime = Calendar.getInstance().getTimeInMillis();
 		// lastAdTime stays 0 until an interstitial has been shown. After that, returning more than
 		// 30000 ms later shows another one 3000 ms after resume and restarts the interval.
 		if (((curTime - lastAdTime) > 30000) && (lastAdTime != 0)) {
@@ -204,9 +199,7 @@ public class HelloCpp extends Cocos2dxActivity {
      * For example, after resuming at t=0, a call at t=19979 returns false.
      */
     public static boolean delayForAds() {
-		Calendar c = Calendar.getInstance();
-		curTime2 = c.getTimeInMillis();
-		return ((curTime2 - resumeTime) >= 19980) && isAdLoaded;
+		return ((Calendar.getInstance().getTimeInMillis() - resumeTime) >= 19980) && isAdLoaded;
 	}
 
 	public static void showLeaderboards() {
