@@ -230,7 +230,7 @@ public class HelloCpp extends Cocos2dxActivity {
 		} else {
 			// While signed out, only the highest score seen is kept locally. Lower scores leave
 			// the stored value unchanged.
-			SharedPreferences prefs = activity.getSharedPreferences("GameServices", 0);
+			SharedPreferences prefs = activity.getSharedPreferences("GameServices", MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putInt(activity.getString(R.string.leaderboard_high_score), Math.max(score, prefs.getInt(activity.getString(R.string.leaderboard_high_score), 0)));
 			edit.commit();
@@ -274,7 +274,7 @@ public class HelloCpp extends Cocos2dxActivity {
 	@Override
 	public void onSignInSucceeded() {
 		gamesClient = getApiClient();
-		SharedPreferences prefs = getSharedPreferences("GameServices", 0);
+		SharedPreferences prefs = getSharedPreferences("GameServices", MODE_PRIVATE);
 		// The local best score is uploaded only on the first successful sign-in. After that, the
 		// stored "sync" flag skips the upload.
 		boolean sync = prefs.getBoolean("sync", false);
@@ -292,7 +292,7 @@ public class HelloCpp extends Cocos2dxActivity {
 	
 	public boolean isNetworkAvailable() {
 		// Any active network counts. Its connection state is not checked.
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager
 				.getActiveNetworkInfo();
 		return activeNetworkInfo != null;
