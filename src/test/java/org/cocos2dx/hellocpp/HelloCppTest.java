@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLog.getLogsForTag;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -70,7 +71,7 @@ public class HelloCppTest {
     }
 
     private static void goOffline() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService("connectivity"))
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
     }
 
@@ -127,7 +128,7 @@ public class HelloCppTest {
         HelloCpp activity = launch();
         activity.onSignInFailed();
         String board = activity.getString(R.string.leaderboard_high_score);
-        SharedPreferences prefs = activity.getSharedPreferences("GameServices", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("GameServices", Context.MODE_PRIVATE);
         HelloCpp.submitScore(120);
         HelloCpp.submitScore(80);
         assertEquals(120, prefs.getInt(board, 0));
